@@ -20,6 +20,7 @@ public final class R {
 	}
 	public static final class raw {
 		public static final int overture=0x7f040000;
+		public static final int gamelogo1=0x7f040001;
 	}
 	public static final class id{
 		public static final int CustomVideoView=0x7f060000;
