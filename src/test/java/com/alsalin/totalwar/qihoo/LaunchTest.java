@@ -53,6 +53,6 @@ public class LaunchTest {
 		assertNotNull(Global.clipboard);
 		assertEquals(VideoActivity.class.getName(), Global.intent.getComponent().getClassName());
 		assertTrue(logs("Matrix").contains("init landscape=false"));
-		assertTrue(ShadowLog.getLogsForTag("[qihoo360 sdk]").get(0).msg.equals("init success !"));
+		assertTrue(logs("[qihoo360 sdk]").contains("init success !"));
 	}
 }
