@@ -60,8 +60,7 @@ public class TotalwarHelper {
 	
 	// 弹出窗口
 	public static void messageBox(final String strMsg,final boolean bcancel,final int nHandler) {
-		// Only one pending handler is kept. A second messageBox before the first OK tap makes that
-		// tap report the newer handler.
+		// Each dialog's OK tap reports the handler it was opened with; scriptHandler keeps the newest.
 		scriptHandler = nHandler;
 		Global.totalwar.runOnUiThread(new Runnable() {
 			@Override
@@ -79,7 +78,7 @@ public class TotalwarHelper {
 											
 											@Override
 											public void run() {
-												onMsgOk(scriptHandler);
+												onMsgOk(nHandler);
 									         }
 										});
 									}
@@ -128,8 +127,8 @@ public class TotalwarHelper {
 		androidId = ""+ android.provider.Settings.Secure.getString(totalwar.getContext().getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
 	
 		// The high 64 bits come from the Android ID hash. The low bits combine the device ID hash,
-		// shifted left 32, with the SIM serial hash.
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		// shifted left 32, with the SIM serial hash in the low 32 bits.
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String deviceId = deviceUuid.toString();
 		
 		return deviceId;

@@ -47,9 +47,9 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
         videoView.setOnCompletionListener(this);
         Bundle bundle = this.getIntent().getExtras();
 		String strVideoPath = bundle.getString("videoPath") ;
-		// The URI is the resource prefix from Global.videoUrl followed by the numeric id of
-		// R.raw.gamelogo1.
-		videoView.setVideoURI(Uri.parse(Global.videoUrl+R.raw.gamelogo1));
+		// An absolute path plays that file; any other path plays R.raw.gamelogo1, whose URI is the
+		// resource prefix from Global.videoUrl followed by its numeric id.
+		videoView.setVideoURI(Uri.parse(isAbsolutePath(strVideoPath) ? strVideoPath : Global.videoUrl+R.raw.gamelogo1));
 	}
 
 	protected void onResume() {

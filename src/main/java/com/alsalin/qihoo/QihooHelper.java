@@ -224,7 +224,7 @@ public class QihooHelper {
   
   /**
    * Every key read below is required. A missing one throws before the SDK is invoked, so no
-   * payment screen opens.
+   * payment screen opens, and Lua gets ret 1 with the error as msg.
    */
   public static void pay(String strData,int cb){
 	  Log.d(TAG, "pay param : " + strData);
@@ -252,6 +252,7 @@ public class QihooHelper {
 			Matrix.invokeActivity(Global.context, intent, payCallback());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			payCallback().onFinished("{\"error_code\":1,\"error_msg\":" + JSONObject.quote(e.getMessage()) + "}");
 		}
   }
   

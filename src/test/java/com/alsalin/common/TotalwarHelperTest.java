@@ -74,7 +74,7 @@ public class TotalwarHelperTest {
 	}
 
 	@Test
-	public void messageBoxYesRunsNewestHandlerInLua() {
+	public void messageBoxYesRunsItsHandlerInLua() {
 		TotalwarHelper.messageBox("Leave the battle?", true, 5);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ShadowAlertDialog shown = shadowOf(dialog);
@@ -92,7 +92,7 @@ public class TotalwarHelperTest {
 		TotalwarHelper.messageBox("second", false, 9);
 		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(List.of("call 9 "), logs("Lua"));
+		assertEquals(List.of("call 8 "), logs("Lua"));
 	}
 
 	@Test
@@ -143,8 +143,8 @@ public class TotalwarHelperTest {
 		assertEquals(uuid("9774d56d682e549c", "356938035643809", "8986001234567890123"), TotalwarHelper.getDeviceUUID());
 	}
 
-	/** High bits: the Android ID hash; low bits: the device id hash shifted left 32, or'd with the SIM serial hash. */
+	/** High bits: the Android ID hash; low bits: the device id hash shifted left 32, or'd with the unsigned SIM serial hash. */
 	private static String uuid(String androidId, String device, String serial) {
-		return new UUID(androidId.hashCode(), ((long) device.hashCode() << 32) | serial.hashCode()).toString();
+		return new UUID(androidId.hashCode(), ((long) device.hashCode() << 32) | (serial.hashCode() & 0xffffffffL)).toString();
 	}
 }

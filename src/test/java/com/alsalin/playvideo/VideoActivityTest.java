@@ -60,6 +60,15 @@ public class VideoActivityTest {
 	}
 
 	@Test
+	public void absolutePathPlaysThatFile() {
+		TotalwarHelper.playVideo("/sdcard/intro.mp4");
+		Intent sent = shadowOf(Global.totalwar).getNextStartedActivity();
+		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, sent).create().get();
+		CustomVideoView video = activity.findViewById(R.id.CustomVideoView);
+		assertEquals("/sdcard/intro.mp4", shadowOf(video).getVideoURIString());
+	}
+
+	@Test
 	public void passButtonCloses() {
 		screen.get().findViewById(R.id.PassBtn).performClick();
 		assertTrue(screen.get().isFinishing());

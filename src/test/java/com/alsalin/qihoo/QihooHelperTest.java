@@ -120,6 +120,7 @@ public class QihooHelperTest {
 
 		QihooHelper.pay("{\"pName\":\"Gold\"}", 14);
 		assertEquals(2, logs("Matrix").stream().filter(line -> line.startsWith("invokeActivity")).count());
+		assertEquals(List.of("call 14 {\"ret\":1,\"msg\":\"No value for pId\"}", "release 14"), logs("Lua").subList(4, 6));
 	}
 
 	@Test
