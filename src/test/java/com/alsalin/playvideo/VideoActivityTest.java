@@ -34,9 +34,14 @@ public class VideoActivityTest {
 	@Before
 	public void openVideoScreen() throws Exception {
 		launch();
-		TotalwarHelper.playVideo("intro.mp4");
+		screen = open("intro.mp4");
+	}
+
+	/** The video screen that playVideo(path) starts, created. */
+	private static ActivityController<VideoActivity> open(String path) {
+		TotalwarHelper.playVideo(path);
 		Intent sent = shadowOf(Global.totalwar).getNextStartedActivity();
-		screen = Robolectric.buildActivity(VideoActivity.class, sent).create();
+		return Robolectric.buildActivity(VideoActivity.class, sent).create();
 	}
 
 	@Test
@@ -61,10 +66,7 @@ public class VideoActivityTest {
 
 	@Test
 	public void absolutePathPlaysThatFile() {
-		TotalwarHelper.playVideo("/sdcard/intro.mp4");
-		Intent sent = shadowOf(Global.totalwar).getNextStartedActivity();
-		VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, sent).create().get();
-		CustomVideoView video = activity.findViewById(R.id.CustomVideoView);
+		CustomVideoView video = open("/sdcard/intro.mp4").get().findViewById(R.id.CustomVideoView);
 		assertEquals("/sdcard/intro.mp4", shadowOf(video).getVideoURIString());
 	}
 
