@@ -112,8 +112,7 @@ public class TotalwarHelper {
 	// 获取设备型号
 	public static String getDeviceMode(){
 		// Spaces and hyphens both become underscores, e.g. "SM-G900 V" gives "SM_G900_V".
-		String mode = Build.MODEL.replace(' ', '_').replace('-', '_');;
-		return mode;
+		return Build.MODEL.replace(' ', '_').replace('-', '_');
 	}
 	
 	// 获取唯一ID
@@ -129,9 +128,7 @@ public class TotalwarHelper {
 		// The high 64 bits come from the Android ID hash. The low bits combine the device ID hash,
 		// shifted left 32, with the SIM serial hash in the low 32 bits.
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-		String deviceId = deviceUuid.toString();
-		
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	

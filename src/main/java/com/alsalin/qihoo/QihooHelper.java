@@ -177,15 +177,13 @@ public class QihooHelper {
             ex.printStackTrace();
           }
     }    
-    // Copied to a final local so the Runnable can capture it.
-    final JSONObject result = joRes;
     // 将结果回调给游戏
     if(loginCallBack != 0){
 		Global.totalwar.runOnGLThread(new Runnable() {
 
 			@Override
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCallBack, result.toString());
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCallBack, joRes.toString());
 				Cocos2dxLuaJavaBridge.releaseLuaFunction(loginCallBack);
 				loginCallBack = 0;
 			}
@@ -305,12 +303,11 @@ public class QihooHelper {
 					break;
 				}
 				if(payCallBack != 0){
-				    final JSONObject rep = joRes;
 					Global.totalwar.runOnGLThread(new Runnable() {
 
 						@Override
 						public void run() {
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payCallBack, rep.toString());
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payCallBack, joRes.toString());
 							Cocos2dxLuaJavaBridge.releaseLuaFunction(payCallBack);
 							payCallBack = 0;
 						}
