@@ -18,7 +18,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	 * Static and never set back to false, so only the first resume in the process starts playback.
 	 * Any later resume finishes the activity.
 	 */
-	private static Boolean play = false;
+	private static boolean play = false;
 	private CustomVideoView videoView;
 	private Button passBtn;
 	private DisplayMetrics dm;  
@@ -31,7 +31,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.customvideoview);
-		passBtn = (Button) findViewById(R.id.PassBtn);
+		passBtn = findViewById(R.id.PassBtn);
 		passBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View source) {
@@ -39,7 +39,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 			}
 		});
 		//初始化视频播放器设置大小
-		videoView = (CustomVideoView) findViewById(R.id.CustomVideoView);
+		videoView = findViewById(R.id.CustomVideoView);
 		dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
         CustomVideoView.WIDTH = dm.widthPixels; 
