@@ -27,8 +27,8 @@ public class QihooHelper {
    * Each handle is passed to Lua once, then released and reset to 0 on the GL thread. A new call
    * overwrites any pending handle.
    */
-  private static int loginCallBack;
-  private static int payCallBack;
+  private static int loginHandler;
+  private static int payHandler;
  
   private static final String TAG = "[qihoo360 sdk]";
   private static final String RESPONSE_TYPE_CODE = "code";
@@ -76,7 +76,7 @@ public class QihooHelper {
 	// Clearing these first keeps checkLogin false until setLoginInfo stores the new account.
 	userId = "";
 	accessToken = "";
-	loginCallBack  = cb;
+	loginHandler  = cb;
     Intent intent = getLoginIntent();
     Matrix.invokeActivity(Global.context, intent, loginCallback());
   }
@@ -114,7 +114,7 @@ public class QihooHelper {
   public static void switchAccount(int cb) {
 		userId = "";
 		accessToken = "";
-		loginCallBack  = cb;
+		loginHandler  = cb;
 	    Intent intent = getSwitchAccountIntent();
 	    Matrix.invokeActivity(Global.context, intent, accountSwitchCallback());
   }
@@ -178,14 +178,14 @@ public class QihooHelper {
           }
     }    
     // 将结果回调给游戏
-    if(loginCallBack != 0){
+    if(loginHandler != 0){
 		Global.totalwar.runOnGLThread(new Runnable() {
 
 			@Override
 			public void run() {
-				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCallBack, joRes.toString());
-				Cocos2dxLuaJavaBridge.releaseLuaFunction(loginCallBack);
-				loginCallBack = 0;
+				Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginHandler, joRes.toString());
+				Cocos2dxLuaJavaBridge.releaseLuaFunction(loginHandler);
+				loginHandler = 0;
 			}
 		});
     }
@@ -227,7 +227,7 @@ public class QihooHelper {
   public static void pay(String strData,int cb){
 	  Log.d(TAG, "pay param : " + strData);
 	  try {
-			payCallBack = cb;
+			payHandler = cb;
 			JSONObject joPayData = new JSONObject(strData);
 			QihooPayInfo payinfo = new QihooPayInfo();
 			payinfo.setAccessToken(accessToken);
@@ -302,14 +302,14 @@ public class QihooHelper {
 				default:
 					break;
 				}
-				if(payCallBack != 0){
+				if(payHandler != 0){
 					Global.totalwar.runOnGLThread(new Runnable() {
 
 						@Override
 						public void run() {
-							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payCallBack, joRes.toString());
-							Cocos2dxLuaJavaBridge.releaseLuaFunction(payCallBack);
-							payCallBack = 0;
+							Cocos2dxLuaJavaBridge.callLuaFunctionWithString(payHandler, joRes.toString());
+							Cocos2dxLuaJavaBridge.releaseLuaFunction(payHandler);
+							payHandler = 0;
 						}
 					});
 			    }
@@ -448,10 +448,10 @@ public class QihooHelper {
 	    return new IDispatcherCallback() {
 	      // 异步返回查询结果
 	      @Override
-	      public void onFinished(String jsonObject) {
-	    	  Log.d("demo, self check result = ", jsonObject);
+	      public void onFinished(String data) {
+	    	  Log.d("demo, self check result = ", data);
 	    	  try {
-	    		  JSONObject jsonData = new JSONObject(jsonObject);
+	    		  JSONObject jsonData = new JSONObject(data);
 	    		  String name = null;
 	    		  int code = 0;
 	    		  // optInt gives 0 when error_code is absent, so a reply without it is handled as
